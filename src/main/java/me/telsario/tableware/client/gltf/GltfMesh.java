@@ -1,0 +1,5 @@
+package me.telsario.tableware.client.gltf;
+
+/** One mesh: a name, its geometry and a material index. */
+public record GltfMesh(String name, GltfGeometry geometry, int material) {
+}

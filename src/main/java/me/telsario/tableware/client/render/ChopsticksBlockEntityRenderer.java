@@ -1,0 +1,39 @@
+package me.telsario.tableware.client.render;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
+
+import java.util.Set;
+
+import me.telsario.tableware.client.gltf.GltfRenderer;
+import me.telsario.tableware.client.gltf.GltfRepository;
+import me.telsario.tableware.world.ChopsticksBlock;
+import me.telsario.tableware.world.ChopsticksBlockEntity;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.core.Direction;
+
+/**
+ * The rotation comes from the Direction read via ChopsticksBlock.f_54117_; the cast fails if that
+ * value is not a Direction.
+ */
+public final class ChopsticksBlockEntityRenderer implements BlockEntityRenderer<ChopsticksBlockEntity> {
+    /**
+     * Nothing is kept from the context; the model is fetched from GltfRepository on each call.
+     */
+    public ChopsticksBlockEntityRenderer(BlockEntityRendererProvider.Context context) {}
+
+    @Override
+    public void m_6922_(ChopsticksBlockEntity sticks, float partialTick, PoseStack pose,
+                         MultiBufferSource buffers, int light, int overlay) {
+        pose.m_85836_();
+        pose.m_85837_(0.5D, 0.001D, 0.5D);
+        pose.m_252781_(Axis.f_252436_.m_252977_(
+                ((Direction) sticks.m_58900_().m_61143_(ChopsticksBlock.f_54117_)).m_122435_()));
+        GltfRenderer.renderWorld(GltfRepository.get(TablewareModels.CHOPSTICKS), pose, buffers,
+                light, overlay, 3.0F, Set.of());
+        pose.m_85849_();
+    }
+}
