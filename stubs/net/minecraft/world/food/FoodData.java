@@ -1,0 +1,30 @@
+// Stand-in for the host (Minecraft 1.20.1): a player's hunger.
+package net.minecraft.world.food;
+
+public class FoodData {
+    private int foodLevel = 20;
+    private float saturationLevel = 5.0F;
+
+    /** Adds a food's nutrition and saturation, capped at 20. */
+    public void m_38707_(int nutrition, float saturationModifier) {
+        foodLevel = Math.min(nutrition + foodLevel, 20);
+        saturationLevel = Math.min(saturationLevel + nutrition * saturationModifier * 2.0F, foodLevel);
+    }
+
+    public int m_38702_() {
+        return foodLevel;
+    }
+
+    public void m_38705_(int value) {
+        foodLevel = value;
+    }
+
+    public float m_38722_() {
+        return saturationLevel;
+    }
+
+    /** True when the player is hungry. */
+    public boolean m_38721_() {
+        return foodLevel < 20;
+    }
+}
