@@ -132,6 +132,7 @@ public class Minecraft {
     public void joinWorld(ClientLevel level, LocalPlayer player, ServerPlayer serverPlayer) {
         f_91073_ = level;
         f_91074_ = player;
+        player.m_20234_(serverPlayer.m_19879_());
         level.m_7967_(player);
         Connection.connect(serverPlayer, packetListener, NetworkRegistry.versions());
     }

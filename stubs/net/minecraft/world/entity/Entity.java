@@ -13,7 +13,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    private final int id = NEXT_ID.getAndIncrement();
+    private int id = NEXT_ID.getAndIncrement();
     private final RandomSource random = RandomSource.m_216327_();
     private Level level;
     private double x;
@@ -31,6 +31,11 @@ public abstract class Entity {
 
     public int m_19879_() {
         return id;
+    }
+
+    /** Takes the id the server gave the entity, so both sides name it alike. */
+    public void m_20234_(int value) {
+        id = value;
     }
 
     public Level m_9236_() {
