@@ -114,6 +114,7 @@ public class Minecraft {
         BlockEntityRendererProvider.Context context = new BlockEntityRendererProvider.Context(instance.itemRenderer);
         loader.postMod(new EntityRenderersEvent.RegisterRenderers((type, provider) ->
                 instance.blockEntityRenderDispatcher.register(type, provider.m_173570_(context))));
+        loader.postMod(new EntityRenderersEvent.AddLayers(instance.entityRenderDispatcher.getSkinMap()));
         RegisterClientReloadListenersEvent reload = new RegisterClientReloadListenersEvent();
         loader.postMod(reload);
         instance.reloadListeners.addAll(reload.listeners());

@@ -1,6 +1,7 @@
 package me.telsario.tableware.client;
 
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.io.IOException;
 import java.util.Map;
@@ -12,14 +13,25 @@ import me.telsario.tableware.client.gltf.GltfPbrRenderTypes;
 import me.telsario.tableware.client.gltf.GltfRepository;
 import me.telsario.tableware.client.render.BowlBlockEntityRenderer;
 import me.telsario.tableware.client.render.ChopsticksBlockEntityRenderer;
+import me.telsario.tableware.client.render.ChopsticksThirdPersonRenderer;
+import me.telsario.tableware.client.render.DishThirdPersonRenderer;
 import me.telsario.tableware.client.render.PlateBlockEntityRenderer;
+import me.telsario.tableware.world.ChopsticksItem;
+import me.telsario.tableware.world.HeldBowl;
 import me.telsario.tableware.world.TablewareBlockEntities;
 
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.ShaderInstance;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimplePreparableReloadListener;
 import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
@@ -57,6 +69,34 @@ public final class TablewareClient {
         event.registerBlockEntityRenderer(TablewareBlockEntities.PLATE.get(), PlateBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(TablewareBlockEntities.BOWL.get(), BowlBlockEntityRenderer::new);
         event.registerBlockEntityRenderer(TablewareBlockEntities.CHOPSTICKS.get(), ChopsticksBlockEntityRenderer::new);
+    }
+
+    /**
+     * Both player skins get one layer that poses the arms for held chopsticks, then draws the
+     * chopsticks or bowl each arm holds.
+     */
+    @SubscribeEvent
+    public static void addLayers(EntityRenderersEvent.AddLayers event) {
+        for (String skin : event.getSkins()) {
+            PlayerRenderer renderer = event.getSkin(skin);
+            renderer.m_115326_(new RenderLayer<>(renderer) {
+                @Override
+                public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, AbstractClientPlayer player,
+                        float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw,
+                        float headPitch) {
+                    ChopsticksThirdPersonRenderer.poseArms(m_117386_(), player, ageInTicks);
+                    for (HumanoidArm arm : HumanoidArm.values()) {
+                        ItemStack stack = player.m_21120_(
+                                player.m_5737_() == arm ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
+                        if (stack.m_41720_() instanceof ChopsticksItem) {
+                            ChopsticksThirdPersonRenderer.render(player, stack, arm, m_117386_(), pose, buffers, light);
+                        } else if (HeldBowl.isBowl(stack)) {
+                            DishThirdPersonRenderer.render(stack, arm, m_117386_(), pose, buffers, light);
+                        }
+                    }
+                }
+            });
+        }
     }
 
     @SubscribeEvent
