@@ -1,8 +1,16 @@
 // Stand-in for the host (Minecraft 1.20.1): one piece of GL state a render type sets up before drawing and clears after.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
@@ -13,12 +21,38 @@ import org.lwjgl.opengl.GL11;
 public abstract class RenderStateShard {
     /**
      * Shader shards of the game's own entity shaders: cutout, cutout without culling and
-     * translucent. The stand-in does not rebuild those shaders, so their suppliers give null and
-     * the types using them are recorded but not drawn.
+     * translucent. The stand-in does not rebuild those shaders: all three use one plain shader
+     * (texture * colour * ColorModulator, two diffuse lights, alpha below 0.1 discarded), built
+     * once per GL context on first setup from the sources below.
      */
-    protected static final ShaderStateShard f_173113_ = new ShaderStateShard(() -> null);
-    protected static final ShaderStateShard f_173114_ = new ShaderStateShard(() -> null);
-    protected static final ShaderStateShard f_173066_ = new ShaderStateShard(() -> null);
+    protected static final ShaderStateShard f_173113_ = new ShaderStateShard(RenderStateShard::entityShader);
+    protected static final ShaderStateShard f_173114_ = new ShaderStateShard(RenderStateShard::entityShader);
+    protected static final ShaderStateShard f_173066_ = new ShaderStateShard(RenderStateShard::entityShader);
+    private static final Map<String, String> ENTITY_SOURCES = Map.of("json", """
+            {"vertex": "entity", "fragment": "entity", "samplers": [{"name": "Sampler0"}], "uniforms": [
+            {"name": "ModelViewMat", "type": "matrix4x4", "count": 16, "values": [0]},
+            {"name": "ProjMat", "type": "matrix4x4", "count": 16, "values": [0]},
+            {"name": "ColorModulator", "type": "float", "count": 4, "values": [1]},
+            {"name": "Light0_Direction", "type": "float", "count": 3, "values": [0]},
+            {"name": "Light1_Direction", "type": "float", "count": 3, "values": [0]}]}""", "vsh", """
+            #version 150
+            in vec3 Position; in vec4 Color; in vec2 UV0; in vec3 Normal;
+            uniform mat4 ModelViewMat, ProjMat; uniform vec3 Light0_Direction, Light1_Direction;
+            out vec4 vertexColor; out vec2 uv;
+            void main() {
+                gl_Position = ProjMat * ModelViewMat * vec4(Position, 1.0);
+                float light = max(dot(Light0_Direction, Normal), 0.0) + max(dot(Light1_Direction, Normal), 0.0);
+                vertexColor = vec4(Color.rgb * min(light * 0.6 + 0.4, 1.0), Color.a); uv = UV0;
+            }""", "fsh", """
+            #version 150
+            uniform sampler2D Sampler0; uniform vec4 ColorModulator;
+            in vec4 vertexColor; in vec2 uv; out vec4 fragColor;
+            void main() {
+                fragColor = texture(Sampler0, uv) * vertexColor * ColorModulator;
+                if (fragColor.a < 0.1) discard;
+            }""");
+    private static ShaderInstance entityShader;
+    private static int entityShaderGeneration = -1;
     /** No blending. */
     protected static final TransparencyStateShard f_110134_ = new TransparencyStateShard("no_transparency",
             RenderSystem::disableBlend, () -> {
@@ -80,6 +114,21 @@ public abstract class RenderStateShard {
     @Override
     public String toString() {
         return name;
+    }
+
+    /** Stand-in: the plain entity shader of the current GL context, built on first use. */
+    private static ShaderInstance entityShader() {
+        if (entityShaderGeneration != Window.generation()) {
+            try {
+                entityShader = new ShaderInstance(id -> Optional.of(() -> new ByteArrayInputStream(ENTITY_SOURCES
+                        .get(id.m_135815_().substring(id.m_135815_().lastIndexOf('.') + 1))
+                        .getBytes(StandardCharsets.UTF_8))), new ResourceLocation("entity"), DefaultVertexFormat.f_85812_);
+            } catch (IOException failure) {
+                throw new UncheckedIOException(failure);
+            }
+            entityShaderGeneration = Window.generation();
+        }
+        return entityShader;
     }
 
     /** Makes the supplied shader current (RenderSystem.setShader) when set up. */

@@ -12,8 +12,8 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Setting a type up runs each shard's setup in order; clearing runs each shard's clear. */
 public abstract class RenderType extends RenderStateShard {
-    /** The game's entity solid shader, which the stand-in does not rebuild. */
-    private static final ShaderStateShard ENTITY_SOLID_SHADER = new ShaderStateShard(() -> null);
+    /** The game's entity solid shader, which the stand-in does not rebuild: the plain stand-in entity shader. */
+    private static final ShaderStateShard ENTITY_SOLID_SHADER = f_173113_;
     private static final Map<ResourceLocation, RenderType> ENTITY_SOLID = new ConcurrentHashMap<>();
     private static final Map<ResourceLocation, RenderType> ENTITY_TRANSLUCENT = new ConcurrentHashMap<>();
     private static final Map<ResourceLocation, RenderType> ENTITY_CUTOUT = new ConcurrentHashMap<>();

@@ -1,7 +1,7 @@
 // Stand-in for the host (Minecraft 1.20.1 with Forge 47): draws item stacks. An item whose model
 // file (assets/<ns>/models/item/<id>.json) has the parent builtin/entity is handed to its
 // IClientItemExtensions renderer; any other item is a flat generated model of plain quads on a
-// blank sprite, which stands in for vanilla art.
+// blank sprite, each item a flat colour made from its id, which stands in for vanilla art.
 package net.minecraft.client.renderer.entity;
 
 import com.google.gson.JsonObject;
@@ -91,6 +91,11 @@ public class ItemRenderer {
             VertexConsumer consumer = buffers.m_6299_(RenderType.entityCutout(ATLAS));
             Matrix4f matrix = pose.m_85850_().m_252922_();
             Matrix3f normals = pose.m_85850_().m_252943_();
+            float hue = (String.valueOf(ForgeRegistries.ITEMS.getKey(stack.m_41720_())).hashCode() & 0xFFFF) * 6.0F / 65536;
+            int rgb = 0;
+            for (int shift : new int[] {0, 4, 2}) {
+                rgb = rgb << 8 | (int) (Math.max(0, Math.min(1, Math.abs((hue + shift) % 6 - 3) - 1)) * 215 + 40);
+            }
             for (BakedQuad quad : model.m_213637_(null, null, RandomSource.m_216335_(seed))) {
                 int[] data = quad.m_111303_();
                 Direction face = quad.m_111306_();
@@ -98,7 +103,7 @@ public class ItemRenderer {
                     int at = vertex * 8;
                     consumer.m_252986_(matrix, Float.intBitsToFloat(data[at]), Float.intBitsToFloat(data[at + 1]),
                                     Float.intBitsToFloat(data[at + 2]))
-                            .m_6122_(255, 255, 255, 255)
+                            .m_6122_(rgb >> 16 & 0xFF, rgb >> 8 & 0xFF, rgb & 0xFF, 255)
                             .m_7421_(Float.intBitsToFloat(data[at + 4]), Float.intBitsToFloat(data[at + 5]))
                             .m_86008_(overlay)
                             .m_85969_(light)
