@@ -7,14 +7,13 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public class BlockEntityRenderDispatcher {
-    /** Sky and block light both at 15. */
-    public static final int FULL_BRIGHT = 0xF000F0;
     private final Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
 
     public void register(BlockEntityType<?> type, BlockEntityRenderer<?> renderer) {
@@ -36,7 +35,7 @@ public class BlockEntityRenderDispatcher {
         pose.m_85836_();
         pose.m_85837_(entity.m_58899_().m_123341_() - cameraX, entity.m_58899_().m_123342_() - cameraY,
                 entity.m_58899_().m_123343_() - cameraZ);
-        renderer.m_6922_(entity, partialTick, pose, buffers, FULL_BRIGHT, OverlayTexture.f_118083_);
+        renderer.m_6922_(entity, partialTick, pose, buffers, Minecraft.FULL_BRIGHT, OverlayTexture.f_118083_);
         pose.m_85849_();
         return true;
     }
