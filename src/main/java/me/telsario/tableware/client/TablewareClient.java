@@ -72,8 +72,8 @@ public final class TablewareClient {
     }
 
     /**
-     * Both player skins get one layer that poses the arms for held chopsticks, then draws the
-     * chopsticks or bowl each arm holds.
+     * Both player skins get one layer that draws the chopsticks or bowl each arm holds; the arms
+     * were posed before the body was drawn, by the held items' arm poses.
      */
     @SubscribeEvent
     public static void addLayers(EntityRenderersEvent.AddLayers event) {
@@ -84,7 +84,6 @@ public final class TablewareClient {
                 public void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, AbstractClientPlayer player,
                         float limbSwing, float limbSwingAmount, float partialTick, float ageInTicks, float netHeadYaw,
                         float headPitch) {
-                    ChopsticksThirdPersonRenderer.poseArms(m_117386_(), player, ageInTicks);
                     for (HumanoidArm arm : HumanoidArm.values()) {
                         ItemStack stack = player.m_21120_(
                                 player.m_5737_() == arm ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);

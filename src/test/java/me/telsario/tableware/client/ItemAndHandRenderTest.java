@@ -168,8 +168,9 @@ class ItemAndHandRenderTest {
         var model = host.client.m_91290_().getSkinMap().get("default").m_7200_();
         assertEquals(List.of(-1.12F, -0.16F, 0.1F, (float) -Math.PI / 10), List.of(model.f_102811_.f_104203_,
                 model.f_102811_.f_104204_, model.f_102811_.f_104205_, model.f_102812_.f_104203_));
-        IClientItemExtensions.of(sticks(null)).getArmPose(other, MAIN, sticks(null)).applyTransform(model, other, HumanoidArm.LEFT);
-        assertEquals(List.of(-1.05F, 0.18F, -0.1F), List.of(model.f_102812_.f_104203_, model.f_102812_.f_104204_, model.f_102812_.f_104205_));
+        other.m_21008_(OFF, sticks(null));
+        IClientItemExtensions.of(sticks(null)).getArmPose(other, OFF, sticks(null)).applyTransform(model, other, HumanoidArm.LEFT);
+        assertEquals(0, new Vector3f(-1.05F, 0.18F, -0.1F).distance(model.f_102812_.f_104203_, model.f_102812_.f_104204_, model.f_102812_.f_104205_), 1e-5F);
     }
 
     private ChopsticksMotion.Pose sample(int ticks) {
@@ -194,6 +195,8 @@ class ItemAndHandRenderTest {
         var closure = new ArrayList<Float>();
         for (int tick : new int[] {0, 1, 1, 4, 1, 5}) {
             closure.add(sample(tick).closure());
+            // Third person shares the local player's first-person track.
+            assertEquals(closure.get(closure.size() - 1), ChopsticksThirdPersonRenderer.motion(host.local, HumanoidArm.RIGHT, 0).closure());
         }
         assertEquals(List.of(0F, 0.5F, 1F, 0F, 0.5F, 0F), closure);
     }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import me.telsario.tableware.Host;
-import me.telsario.tableware.client.render.ChopsticksMotion;
 import me.telsario.tableware.client.render.ChopsticksThirdPersonRenderer;
 import me.telsario.tableware.network.ChopsticksPinchPacket;
 import me.telsario.tableware.network.TablewareNetwork;
@@ -14,6 +13,7 @@ import me.telsario.tableware.world.ChopsticksItem;
 import me.telsario.tableware.world.HeldBowl;
 import me.telsario.tableware.world.TablewareItems;
 
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -22,6 +22,8 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.network.PacketDistributor;
+
+import java.util.List;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
@@ -48,26 +50,47 @@ class ThirdPersonTest {
     private int render() {
         recorded = new MultiBufferSource.BufferSource();
         host.client.m_91290_().m_114384_(other, 0, 0, 0, 0, 0, new PoseStack(), recorded::m_6299_, 0xF000F0);
-        return recorded.types().stream().filter(type -> type.toString().contains("tableware_gltf"))
-                .mapToInt(recorded::vertexCount).sum();
+        return held().size();
     }
 
-    /** The distance from the middle of the drawn chopsticks to the mouth. */
-    private float chopsticksToMouth() {
-        render();
+    /** The glTF vertices drawn by the last render. */
+    private List<Vector3f> held() {
+        return recorded.types().stream().filter(type -> type.toString().contains("tableware_gltf"))
+                .flatMap(type -> recorded.vertices(type).stream()).map(vertex -> vertex.position()).toList();
+    }
+
+    /**
+     * The middle of the right hand's end drawn by the last render: the skin is drawn part by part
+     * (head, body, then the right arm, whose fifth face, its vertices 16 to 19, is the hand's end).
+     */
+    private Vector3f hand() {
+        Vector3f hand = new Vector3f();
+        recorded.vertices(RenderType.m_110446_(other.m_108560_())).subList(64, 68)
+                .forEach(vertex -> hand.add(vertex.position()));
+        return hand.div(4);
+    }
+
+    /** A point of the other player's model where the last render drew it. */
+    private static Vector3f drawn(Vector3f point) {
+        return point.set(point.x, 1.501F - point.y, -point.z);
+    }
+
+    /** How far the middle of the last render's glTF vertices is from the drawn mouth. */
+    private float heldToMouth() {
         Vector3f sum = new Vector3f();
-        int count = 0;
-        for (RenderType type : recorded.types()) {
-            if (type.toString().contains("tableware_gltf")) {
-                for (var vertex : recorded.vertices(type)) {
-                    sum.add(vertex.position());
-                    count++;
-                }
-            }
-        }
-        var model = host.client.m_91290_().getSkinMap().get("default").m_7200_();
-        Vector3f mouth = ChopsticksThirdPersonRenderer.mouth(model);
-        return sum.div(count).distance(mouth.x, 1.501F - mouth.y, -mouth.z);
+        held().forEach(sum::add);
+        return sum.div(held().size()).distance(drawn(ChopsticksThirdPersonRenderer.mouth(model())));
+    }
+
+    /** How far the point where the last render held the chopsticks is from the drawn hand's end. */
+    private float gripToHand() {
+        Vector3f grip = ChopsticksThirdPersonRenderer.hand(model(), HumanoidArm.RIGHT).m_85850_().m_252922_()
+                .getTranslation(new Vector3f());
+        return drawn(grip).distance(hand());
+    }
+
+    private HumanoidModel<?> model() {
+        return host.client.m_91290_().getSkinMap().get("default").m_7200_();
     }
 
     @Test
@@ -83,15 +106,22 @@ class ThirdPersonTest {
     }
 
     @Test
-    void eatingReachesTowardTheMouthAndAnEmptyPinchPulsesThenRests() {
-        float rest = chopsticksToMouth();
+    void eatingReachesTheDrawnArmAndChopsticksTowardTheMouthAndAnEmptyPinchPulsesThenRests() {
+        other.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
         ChopsticksItem.setHeldFood(sticks, new ItemStack(Items.BREAD));
+        render();
+        float restToMouth = heldToMouth();
+        float restGrip = gripToHand();
+        Vector3f restHand = hand();
         other.m_6672_(InteractionHand.MAIN_HAND);
         for (int tick = 0; tick < 20; tick++) {
             host.level.tick();
             render();
         }
-        assertTrue(chopsticksToMouth() < rest - 0.05F);
+        assertTrue(heldToMouth() < restToMouth - 0.05F);
+        // The arm drawn with the skin reaches too, and the chopsticks stay at its hand.
+        assertTrue(hand().distance(restHand) > 0.1F);
+        assertEquals(restGrip, gripToHand(), 1e-4F);
 
         other.m_5810_();
         ChopsticksItem.setHeldFood(sticks, ItemStack.f_41583_);
@@ -106,15 +136,5 @@ class ThirdPersonTest {
         assertEquals(0, ChopsticksThirdPersonRenderer.motion(other, HumanoidArm.RIGHT, 0).closure(), 0.01F);
         // The off hand holds no chopsticks: it rests.
         assertEquals(0, ChopsticksThirdPersonRenderer.motion(other, HumanoidArm.LEFT, 0).closure());
-    }
-
-    @Test
-    void theLocalPlayerSharesItsFirstPersonTrack() {
-        host.local.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(TablewareItems.WOODEN_CHOPSTICKS.get()));
-        ChopsticksMotion.pinchEmpty(host.local.m_19879_(), InteractionHand.MAIN_HAND);
-        host.local.f_19797_ += 3;
-        float firstPerson = ChopsticksMotion.sample(host.local, InteractionHand.MAIN_HAND, 0).closure();
-        assertTrue(firstPerson > 0);
-        assertEquals(firstPerson, ChopsticksThirdPersonRenderer.motion(host.local, HumanoidArm.RIGHT, 0).closure());
     }
 }

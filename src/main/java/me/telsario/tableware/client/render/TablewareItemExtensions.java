@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 import me.telsario.tableware.world.ChopsticksItem;
 import me.telsario.tableware.world.HeldBowl;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
@@ -36,11 +37,10 @@ public final class TablewareItemExtensions implements IClientItemExtensions {
     private static final HumanoidModel.ArmPose GRIP = HumanoidModel.ArmPose.create(
             "TABLEWARE_GRIP",
             false,
-            (model, entity, arm) -> {
-                int side = arm == HumanoidArm.RIGHT ? 1 : -1;
-                var part = arm == HumanoidArm.RIGHT ? model.f_102811_ : model.f_102812_;
-                part.m_171327_(-1.05F, -side * 0.18F, side * 0.10F);
-            }
+            // Poses every arm that holds chopsticks before the body is drawn: at rest the fixed
+            // grip rotation, reaching for the mouth while eating.
+            (model, entity, arm) -> ChopsticksThirdPersonRenderer.poseArms(
+                    model, entity, entity.f_19797_ + Minecraft.m_91087_().m_91296_())
     );
 
     @Override
