@@ -78,8 +78,9 @@ class ThirdPersonTest {
     /** How far the middle of the last render's glTF vertices is from the drawn mouth. */
     private float heldToMouth() {
         Vector3f sum = new Vector3f();
-        held().forEach(sum::add);
-        return sum.div(held().size()).distance(drawn(ChopsticksThirdPersonRenderer.mouth(model())));
+        List<Vector3f> held = held();
+        held.forEach(sum::add);
+        return sum.div(held.size()).distance(drawn(ChopsticksThirdPersonRenderer.mouth(model())));
     }
 
     /** How far the point where the last render held the chopsticks is from the drawn hand's end. */
