@@ -78,7 +78,8 @@ public final class HeldBowl {
     }
 
     /**
-     * Other keys in the stored block data are kept; only Items is replaced.
+     * Other keys in the stored block data are kept; only Items is replaced. Stored entries that
+     * contents skips, non-food ones and pieces past five, are kept after the contents.
      */
     private static void save(ItemStack bowl, List<ItemStack> contents) {
         CompoundTag previous = BlockItem.m_186336_(bowl);
@@ -86,6 +87,15 @@ public final class HeldBowl {
         ListTag list = new ListTag();
         for (ItemStack stack : contents) {
             list.add(stack.m_41739_(new CompoundTag()));
+        }
+        int shown = 0;
+        for (Tag entry : tag.m_128437_("Items", 10)) {
+            ItemStack stored = ItemStack.m_41712_((CompoundTag) entry);
+            int taken = stored.m_41614_() ? Math.min(stored.m_41613_(), 5 - shown) : 0;
+            shown += taken;
+            if (taken < stored.m_41613_()) {
+                list.add(stored.m_255036_(stored.m_41613_() - taken).m_41739_(new CompoundTag()));
+            }
         }
         tag.m_128365_("Items", list);
         BlockItem.m_186338_(bowl, TablewareBlockEntities.BOWL.get(), tag);

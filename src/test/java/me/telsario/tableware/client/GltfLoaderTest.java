@@ -117,6 +117,8 @@ class GltfLoaderTest {
         assertEquals(expected, summary(load("models/cup.gltf", gltf(JSON, "{'byteLength':104,'uri':'../bin/tri.bin'}",
                 "{'uri':'tex.png'}", ""), "bin/tri.bin", bin(false), "models/tex.png", PNG)));
         assertEquals(expected.replace("cup/", "pot/"), summary(load("models/pot.glb", glb(PNG.length))));
+        // Without NORMAL the face normal is derived; for this triangle it equals the stored (0, 0, 1).
+        assertEquals(expected, summary(load("models/cup.gltf", gltf(JSON.replace("'NORMAL':1,", ""), BUF, IMG, ""))));
     }
 
     @Test
@@ -187,7 +189,7 @@ class GltfLoaderTest {
         }
         try (GltfPbrImages maps = new GltfPbrImages(new GltfPbr(0, 0.8F, 0.5F, 0.2F, 1.5F, 1, null, null, null, null))) {
             assertEquals(List.of(204 | 128 << 16 | 51 << 24, 0xFFFF8080), List.of(maps.material.m_84985_(0, 0), maps.normal.m_84985_(0, 0)));
-            assertArrayEquals(new int[] {128 | 15 << 8}, maps.labSpecular);
+            assertArrayEquals(new int[] {128 | 10 << 8}, maps.labSpecular);
         }
     }
 }

@@ -8,8 +8,11 @@ import java.util.List;
 import me.telsario.tableware.Host;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -92,6 +95,21 @@ class ChopsticksTest {
         bowlWith(new ItemStack(Items.APPLE)).m_41764_(2);
         host.useAir(InteractionHand.MAIN_HAND);
         assertEquals("message.tableware.single_bowl", host.lastMessage());
+
+        // Stored entries that the bowl does not hand out, a stick and apples past five, stay stored.
+        ListTag items = new ListTag();
+        items.add(new ItemStack(Items.STICK).m_41739_(new CompoundTag()));
+        items.add(new ItemStack(Items.APPLE, 7).m_41739_(new CompoundTag()));
+        CompoundTag stored = new CompoundTag();
+        stored.m_128365_("Items", items);
+        ItemStack odd = bowlWith();
+        BlockItem.m_186338_(odd, TablewareBlockEntities.BOWL.get(), stored);
+        host.useAir(InteractionHand.MAIN_HAND);
+        assertEquals(Items.APPLE, ChopsticksItem.heldFood(sticks).m_41720_());
+        List<String> left = BlockItem.m_186336_(odd).m_128437_("Items", 10).stream()
+                .map(tag -> ItemStack.m_41712_((CompoundTag) tag)).map(s -> s.m_41720_() + " " + s.m_41613_()).toList();
+        assertEquals(List.of(Items.APPLE + " 1", Items.APPLE + " 1", Items.APPLE + " 1", Items.APPLE + " 1",
+                Items.STICK + " 1", Items.APPLE + " 2"), left);
     }
 
     @Test

@@ -267,7 +267,8 @@ public final class GltfLoader {
 			case "SCALAR" -> 1;
 			case "VEC2" -> 2;
 			case "VEC3" -> 3;
-			case "VEC4", "MAT4" -> 4;
+			case "VEC4" -> 4;
+			case "MAT4" -> 16;
 			default -> throw new IOException("Unsupported glTF accessor type " + type);
 		};
 	}
@@ -408,7 +409,7 @@ public final class GltfLoader {
 				}
 				JsonObject attributes = requiredObject(primitive, "attributes");
 				int positionIndex = accessorIndex(attributes, "POSITION");
-				int normalIndex = accessorIndex(attributes, "NORMAL");
+				int normalIndex = attributes.has("NORMAL") ? attributes.get("NORMAL").getAsInt() : -1;
 				int uvIndex = attributes.has("TEXCOORD_0") ? attributes.get("TEXCOORD_0").getAsInt() : -1;
 				int indicesIndex = intField(primitive, "indices", -1);
 				int materialIndex = intField(primitive, "material", 0);

@@ -73,7 +73,7 @@ public final class GltfPbrImages implements AutoCloseable {
                     // f0 moves toward 0.04 by clearcoat, then toward 0.89 by metallic, and is
                     // capped at 0.89. With reflectance 0.5, clearcoat 0 and metallic 1, f0 is
                     // 0.89.
-                    float f0 = pbr.reflectance() * (1F - 0.04F * clearcoat) + 0.04F * clearcoat;
+                    float f0 = pbr.reflectance() * (1F - clearcoat) + 0.04F * clearcoat;
                     f0 = Math.min(0.89F, f0 * (1F - metallic) + 0.89F * metallic);
                     // Stores smoothness (1 - roughness) in the lowest byte and f0 in the next
                     // byte.
