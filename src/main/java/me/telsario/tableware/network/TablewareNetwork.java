@@ -1,5 +1,7 @@
 package me.telsario.tableware.network;
 
+import me.telsario.tableware.Tableware;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
@@ -14,7 +16,7 @@ public final class TablewareNetwork {
     private static final String PROTOCOL_VERSION = "2";
 
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("tableware", "main"),
+            new ResourceLocation(Tableware.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals);

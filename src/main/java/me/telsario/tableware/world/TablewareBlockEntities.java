@@ -1,5 +1,7 @@
 package me.telsario.tableware.world;
 
+import me.telsario.tableware.Tableware;
+
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -10,7 +12,7 @@ public final class TablewareBlockEntities {
      * Everything here is registered under the tableware namespace.
      */
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
-            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, "tableware");
+            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, Tableware.MOD_ID);
 
     public static final RegistryObject<BlockEntityType<PlateBlockEntity>> PLATE =
             BLOCK_ENTITIES.register("plate", () -> BlockEntityType.Builder.m_155273_(

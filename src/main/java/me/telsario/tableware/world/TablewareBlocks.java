@@ -1,5 +1,7 @@
 package me.telsario.tableware.world;
 
+import me.telsario.tableware.Tableware;
+
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -15,7 +17,7 @@ public final class TablewareBlocks {
      * block registration, under the "tableware" namespace.
      */
     public static final DeferredRegister<Block> BLOCKS =
-            DeferredRegister.create(ForgeRegistries.BLOCKS, "tableware");
+            DeferredRegister.create(ForgeRegistries.BLOCKS, Tableware.MOD_ID);
 
     public static final RegistryObject<Block> PLATE = BLOCKS.register("plate", () ->
             new PlateBlock(BlockBehaviour.Properties

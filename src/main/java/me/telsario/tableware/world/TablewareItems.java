@@ -1,5 +1,7 @@
 package me.telsario.tableware.world;
 
+import me.telsario.tableware.Tableware;
+
 import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -12,7 +14,7 @@ public final class TablewareItems {
      * namespace.
      */
     public static final DeferredRegister<Item> ITEMS =
-            DeferredRegister.create(ForgeRegistries.ITEMS, "tableware");
+            DeferredRegister.create(ForgeRegistries.ITEMS, Tableware.MOD_ID);
 
     /**
      * The block's get() sits inside the supplier so it runs at item registration, after blocks

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import me.telsario.tableware.Tableware;
 import me.telsario.tableware.client.compat.IrisPbrCompat;
 
 import net.minecraft.client.Minecraft;
@@ -29,7 +30,7 @@ public final class GltfRepository {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(GltfRepository.class);
     private static final ResourceLocation WHITE_TEXTURE =
-        new ResourceLocation("tableware", "gltf/white");
+        new ResourceLocation(Tableware.MOD_ID, "gltf/white");
     private static final Map<ResourceLocation, GltfModel> MODELS = new ConcurrentHashMap<>();
     private static final List<ResourceLocation> REGISTERED_TEXTURES = new ArrayList<>();
     private static boolean whiteTextureRegistered;

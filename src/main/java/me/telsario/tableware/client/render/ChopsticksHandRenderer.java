@@ -3,6 +3,7 @@ package me.telsario.tableware.client.render;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import me.telsario.tableware.Tableware;
 import me.telsario.tableware.world.ChopsticksItem;
 
 import net.minecraft.client.Minecraft;
@@ -28,7 +29,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Renders the first-person arm and held chopsticks in place of the vanilla hand. */
-@Mod.EventBusSubscriber(modid = "tableware", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = Tableware.MOD_ID, value = Dist.CLIENT)
 public final class ChopsticksHandRenderer {
     private ChopsticksHandRenderer() {}
 

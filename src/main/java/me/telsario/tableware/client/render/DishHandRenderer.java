@@ -5,6 +5,7 @@ import com.mojang.math.Axis;
 
 import java.util.EnumMap;
 
+import me.telsario.tableware.Tableware;
 import me.telsario.tableware.client.gltf.GltfRenderer;
 import me.telsario.tableware.client.gltf.GltfRepository;
 import me.telsario.tableware.world.HeldBowl;
@@ -25,7 +26,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(
-        modid = "tableware",
+        modid = Tableware.MOD_ID,
         value = Dist.CLIENT
 )
 public final class DishHandRenderer {

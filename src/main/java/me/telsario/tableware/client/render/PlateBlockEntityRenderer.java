@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.Set;
 
+import me.telsario.tableware.Tableware;
 import me.telsario.tableware.client.gltf.GltfRenderer;
 import me.telsario.tableware.client.gltf.GltfRepository;
 import me.telsario.tableware.world.PlateBlockEntity;
@@ -19,7 +20,7 @@ public class PlateBlockEntityRenderer implements BlockEntityRenderer<PlateBlockE
      * The world scale is 0.07, while the item renderer draws the same file at 0.06.
      */
     private static final ResourceLocation MODEL =
-            new ResourceLocation("tableware", "gltf/panzi.glb");
+            new ResourceLocation(Tableware.MOD_ID, "gltf/panzi.glb");
     private static final Set<String> EDITOR_ONLY_NODES = Set.of("Presentation Surface");
     private static final float MODEL_SCALE = 0.07F;
 

@@ -3,6 +3,7 @@ package me.telsario.tableware.client.render;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import me.telsario.tableware.Tableware;
 import me.telsario.tableware.client.gltf.GltfModel;
 import me.telsario.tableware.client.gltf.GltfRenderer;
 import me.telsario.tableware.client.gltf.GltfRepository;
@@ -16,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 
 public final class PlateItemRenderer extends BlockEntityWithoutLevelRenderer {
     private static final ResourceLocation MODEL =
-            new ResourceLocation("tableware", "gltf/panzi.glb");
+            new ResourceLocation(Tableware.MOD_ID, "gltf/panzi.glb");
     private static final float MODEL_SCALE = 0.06F;
 
     public PlateItemRenderer() {

@@ -1,5 +1,6 @@
 package me.telsario.tableware.client.render;
 
+import me.telsario.tableware.Tableware;
 import me.telsario.tableware.world.TablewareBlocks;
 import me.telsario.tableware.world.TablewareItems;
 
@@ -23,7 +24,7 @@ public final class TablewareModels {
 
 	private static ResourceLocation id(String name) {
 		// Paths resolve to tableware:gltf/<name>.glb.
-		return new ResourceLocation("tableware", "gltf/" + name + ".glb");
+		return new ResourceLocation(Tableware.MOD_ID, "gltf/" + name + ".glb");
 	}
 
 	public static ResourceLocation bowl(BlockState state) {
