@@ -40,7 +40,7 @@ public final class HeldBowl {
         for (Tag tag : blockEntityTag.m_128437_("Items", 10)) {
             ItemStack stored = ItemStack.m_41712_((CompoundTag) tag);
             if (stored.m_41614_()) {
-                for (int i = 0; i < stored.m_41613_() && stacks.size() < 5; i++) {
+                for (int i = 0; i < stored.m_41613_() && stacks.size() < PlateBlockEntity.MAX_ITEMS; i++) {
                     stacks.add(stored.m_255036_(1));
                 }
             }
@@ -68,7 +68,7 @@ public final class HeldBowl {
         }
 
         // Same cap of five as contents.
-        if (contents.size() >= 5) {
+        if (contents.size() >= PlateBlockEntity.MAX_ITEMS) {
             return false;
         }
         contents.add(held);
@@ -91,7 +91,7 @@ public final class HeldBowl {
         int shown = 0;
         for (Tag entry : tag.m_128437_("Items", 10)) {
             ItemStack stored = ItemStack.m_41712_((CompoundTag) entry);
-            int taken = stored.m_41614_() ? Math.min(stored.m_41613_(), 5 - shown) : 0;
+            int taken = stored.m_41614_() ? Math.min(stored.m_41613_(), PlateBlockEntity.MAX_ITEMS - shown) : 0;
             shown += taken;
             if (taken < stored.m_41613_()) {
                 list.add(stored.m_255036_(stored.m_41613_() - taken).m_41739_(new CompoundTag()));

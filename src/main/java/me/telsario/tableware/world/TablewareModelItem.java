@@ -47,7 +47,7 @@ public class TablewareModelItem extends BlockItem {
         List<ItemStack> contents = HeldBowl.contents(pStack);
         if (!contents.isEmpty()) {
             // filled count out of the bowl's five slots
-            pTooltipComponents.add(Component.m_237110_("tooltip.tableware.bowl_contents", contents.size(), 5)
+            pTooltipComponents.add(Component.m_237110_("tooltip.tableware.bowl_contents", contents.size(), PlateBlockEntity.MAX_ITEMS)
                     .m_130940_(ChatFormatting.GOLD));
         }
     }

@@ -54,7 +54,7 @@ final class GltfGpuMesh implements AutoCloseable {
             var source = batch.vertices();
             // The source holds 12 floats per vertex: 8 floats copied as is, then 4 color channels
             // clamped to 0–255. For example, 0.5 gives round(127.5) = 128.
-            for (var i = 0; i < source.length; i += 12) {
+            for (var i = 0; i < source.length; i += GltfStaticMesh.FLOATS_PER_VERTEX) {
                 for (var component = 0; component < 8; component++) {
                     vertexData.putFloat(source[i + component]);
                 }
@@ -96,7 +96,7 @@ final class GltfGpuMesh implements AutoCloseable {
             // once per instance.
             for (var column = 0; column < 4; column++) {
                 attribute(
-                        4 + column, 4, GL11.GL_FLOAT, false, 116, column * 16, 1);
+                        4 + column, 4, GL11.GL_FLOAT, false, GltfInstanceBuffer.STRIDE, column * 16, 1);
             }
             for (var column = 0; column < 3; column++) {
                 attribute(
@@ -104,7 +104,7 @@ final class GltfGpuMesh implements AutoCloseable {
                         3,
                         GL11.GL_FLOAT,
                         false,
-                        116,
+                        GltfInstanceBuffer.STRIDE,
                         64 + column * 12,
                         1);
             }
@@ -113,7 +113,7 @@ final class GltfGpuMesh implements AutoCloseable {
                     4,
                     GL11.GL_FLOAT,
                     false,
-                    116,
+                    GltfInstanceBuffer.STRIDE,
                     100L,
                     1);
         } catch (RuntimeException | Error failure) {

@@ -214,7 +214,7 @@ public final class GltfLoader {
 			// An accessor without a bufferView gets an empty placeholder with count 0. This keeps
 			// list positions equal to the JSON accessor indices.
 			if (viewElement == null) {
-				result.add(new AccessorData(ByteBuffer.allocate(0), 0, 0, 5126, 4, 0, "SCALAR"));
+				result.add(new AccessorData(ByteBuffer.allocate(0), 0, 0, GL11.GL_FLOAT, Float.BYTES, 0, "SCALAR"));
 				continue;
 			}
 			int viewIndex = viewElement.getAsInt();
@@ -255,9 +255,9 @@ public final class GltfLoader {
 	 */
 	private static int componentSize(int componentType) throws IOException {
 		return switch (componentType) {
-			case 5120, 5121 -> 1;
-			case 5122, 5123 -> 2;
-			case 5125, 5126 -> 4;
+			case GL11.GL_BYTE, GL11.GL_UNSIGNED_BYTE -> 1;
+			case GL11.GL_SHORT, GL11.GL_UNSIGNED_SHORT -> 2;
+			case GL11.GL_UNSIGNED_INT, GL11.GL_FLOAT -> 4;
 			default -> throw new IOException("Unsupported glTF componentType " + componentType);
 		};
 	}

@@ -30,7 +30,7 @@ public final class BowlBlockEntityRenderer implements BlockEntityRenderer<BowlBl
         pose.m_85836_();
         pose.m_85837_(0.5D, 0.0D, 0.5D);
         GltfRenderer.renderWorld(GltfRepository.get(TablewareModels.bowl(bowl.m_58900_())), pose,
-                buffers, light, overlay, 3.0F, Set.of());
+                buffers, light, overlay, TablewareModels.WORLD_SCALE, Set.of());
         pose.m_85849_();
         // ServingContentsRenderer.render runs after m_85849_ and gets the same pose object, light
         // and overlay as the bowl.

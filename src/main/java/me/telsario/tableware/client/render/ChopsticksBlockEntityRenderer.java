@@ -33,7 +33,7 @@ public final class ChopsticksBlockEntityRenderer implements BlockEntityRenderer<
         pose.m_252781_(Axis.f_252436_.m_252977_(
                 ((Direction) sticks.m_58900_().m_61143_(ChopsticksBlock.f_54117_)).m_122435_()));
         GltfRenderer.renderWorld(GltfRepository.get(TablewareModels.CHOPSTICKS), pose, buffers,
-                light, overlay, 3.0F, Set.of());
+                light, overlay, TablewareModels.WORLD_SCALE, Set.of());
         pose.m_85849_();
     }
 }

@@ -130,7 +130,7 @@ public final class ChopsticksThirdPersonRenderer {
 		Vector3f offset = gripOffset(arm);
 		GltfModel gltf = GltfRepository.get(TablewareModels.CHOPSTICKS);
 		float armLength = ChopsticksPose.foodAnchor(gltf, angle)
-				.sub(ChopsticksPose.grip(gltf)).length() * 3f;
+				.sub(ChopsticksPose.grip(gltf)).length() * TablewareModels.WORLD_SCALE;
 		Vector3f target = UtensilKinematics.wrist(
 				shoulder, mouth(model), new Vector3f(shoulder)
 						.add(-side * 0.13f, 0.04f, -0.65f), offset.length(), armLength);
@@ -158,7 +158,7 @@ public final class ChopsticksThirdPersonRenderer {
 			float angle = ChopsticksFoodGrip.angle(
 					gltf, motion.foodThickness(), motion.closure(),
 					motion.frame().foodScale() * motion.foodReveal());
-		float scale = 3f;
+		float scale = TablewareModels.WORLD_SCALE;
 		Vector3f grip = ChopsticksPose.grip(gltf);
 		// The grip-to-food vector is mirrored by the same (side, -1, -side) that the scale below
 		// applies. The rotation then acts on the vector as it will appear on screen.

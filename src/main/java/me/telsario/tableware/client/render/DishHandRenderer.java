@@ -176,7 +176,7 @@ public final class DishHandRenderer {
                 buffers,
                 light,
                 OverlayTexture.f_118083_,
-                3,
+                TablewareModels.WORLD_SCALE,
                 side == 1 ? ItemDisplayContext.FIRST_PERSON_RIGHT_HAND : ItemDisplayContext.FIRST_PERSON_LEFT_HAND
         );
         // Held dishes always use the bowl layout with seed 0, whatever the dish is.

@@ -43,7 +43,7 @@ public final class DishThirdPersonRenderer {
                 buffers,
                 light,
                 OverlayTexture.f_118083_,
-                3,
+                TablewareModels.WORLD_SCALE,
                 arm == HumanoidArm.RIGHT
                         ? ItemDisplayContext.THIRD_PERSON_RIGHT_HAND
                         : ItemDisplayContext.THIRD_PERSON_LEFT_HAND

@@ -76,16 +76,15 @@ public final class ServingContentsRenderer {
             int overlay
     ) {
         var portions = new ArrayList<Portion>();
-        // Stacking starts at 0.095 in a bowl and 0.035 on a plate; 0.095 and 0.26 equal the
-        // TablewareFoodGeometry constants.
-        float top = bowl ? 0.095F : 0.035F;
+        // Stacking starts at 0.095 in a bowl and 0.035 on a plate.
+        float top = bowl ? TablewareFoodGeometry.BOWL_FOOD_Y : 0.035F;
         int index = 0;
         // Each single item is stacked on top of the previous one
         for (var stack : items) {
             // Each unit of a stack becomes its own portion with count 1, so a stack of 3 gives 3
             // portions.
             for (int count = 0; count < stack.m_41613_(); count++) {
-                float size = 0.26F;
+                float size = TablewareFoodGeometry.PORTION_SCALE;
                 // Block items are a full 0.26 thick and others 0.26/16 = 0.01625. On a plate, two
                 // flat portions sit at heights 0.043125 and 0.059375.
                 float thickness = stack.m_41720_() instanceof BlockItem ? size : size / 16;

@@ -188,7 +188,7 @@ public final class TablewareItemRenderer extends BlockEntityWithoutLevelRenderer
 			pose.m_252781_(ChopsticksPose.foodRotation(model, angle, shape.normal()));
 			// At world scale with full food scale this gives 0.26. In the GUI, chopsticks give
 			// 0.26 * 3.3 / 3 = 0.286.
-			float itemScale = 0.26F * foodScale * scale / TablewareModels.WORLD_SCALE;
+			float itemScale = TablewareFoodGeometry.PORTION_SCALE * foodScale * scale / TablewareModels.WORLD_SCALE;
 			pose.m_85841_(itemScale, itemScale, itemScale);
 			var origin = shape.center();
 			// This shift is applied after scaling, so it is in food-model units and puts the shape
