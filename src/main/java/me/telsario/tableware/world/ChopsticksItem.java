@@ -104,7 +104,7 @@ public final class ChopsticksItem extends TablewareModelItem {
     }
 
     public static InteractionResult interactWithContainer(
-            net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player,
+            Level level, Player player,
             InteractionHand hand, PlateBlockEntity plate) {
         ItemStack chopsticks = player.m_21120_(hand);
         // Holding food with a bowl in the other hand: eat instead of touching the plate

@@ -13,11 +13,9 @@ import me.telsario.tableware.world.ChopsticksBlockEntity;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.core.Direction;
 
 /**
- * The rotation comes from the Direction read via ChopsticksBlock.f_54117_; the cast fails if that
- * value is not a Direction.
+ * The rotation comes from the Direction read via ChopsticksBlock.f_54117_.
  */
 public final class ChopsticksBlockEntityRenderer implements BlockEntityRenderer<ChopsticksBlockEntity> {
     /**
@@ -31,7 +29,7 @@ public final class ChopsticksBlockEntityRenderer implements BlockEntityRenderer<
         pose.m_85836_();
         pose.m_85837_(0.5D, 0.001D, 0.5D);
         pose.m_252781_(Axis.f_252436_.m_252977_(
-                ((Direction) sticks.m_58900_().m_61143_(ChopsticksBlock.f_54117_)).m_122435_()));
+                sticks.m_58900_().m_61143_(ChopsticksBlock.f_54117_).m_122435_()));
         GltfRenderer.renderWorld(GltfRepository.get(TablewareModels.CHOPSTICKS), pose, buffers,
                 light, overlay, TablewareModels.WORLD_SCALE, Set.of());
         pose.m_85849_();

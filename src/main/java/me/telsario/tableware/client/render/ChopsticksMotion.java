@@ -31,7 +31,7 @@ public final class ChopsticksMotion {
 	 */
 	private static final EnumMap<InteractionHand, ChopsticksAnimation.State> TRACKS =
 			new EnumMap<>(InteractionHand.class);
-	private static net.minecraft.client.player.LocalPlayer owner;
+	private static LocalPlayer owner;
 	private static int slot = -1;
 
 	private ChopsticksMotion() {}

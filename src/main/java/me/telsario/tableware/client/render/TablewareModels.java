@@ -5,9 +5,7 @@ import me.telsario.tableware.world.TablewareBlocks;
 import me.telsario.tableware.world.TablewareItems;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class TablewareModels {
@@ -29,15 +27,15 @@ public final class TablewareModels {
 
 	public static ResourceLocation bowl(BlockState state) {
 		// Any state other than the blue bowl uses the white bowl model.
-		return state.m_60713_((Block) TablewareBlocks.BLUE_WHITE_PORCELAIN_BOWL.get()) ? BLUE_BOWL : WHITE_BOWL;
+		return state.m_60713_(TablewareBlocks.BLUE_WHITE_PORCELAIN_BOWL.get()) ? BLUE_BOWL : WHITE_BOWL;
 	}
 
 	public static ResourceLocation item(ItemStack stack) {
-		if (stack.m_150930_((Item) TablewareItems.WOODEN_CHOPSTICKS.get())) {
+		if (stack.m_150930_(TablewareItems.WOODEN_CHOPSTICKS.get())) {
 			return CHOPSTICKS;
 		}
 		// Every stack that is neither the chopsticks nor the blue bowl, empty ones included, gets
 		// the white bowl.
-		return stack.m_150930_((Item) TablewareItems.BLUE_WHITE_PORCELAIN_BOWL.get()) ? BLUE_BOWL : WHITE_BOWL;
+		return stack.m_150930_(TablewareItems.BLUE_WHITE_PORCELAIN_BOWL.get()) ? BLUE_BOWL : WHITE_BOWL;
 	}
 }
