@@ -1,6 +1,5 @@
 package me.telsario.tableware.client.gltf;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,8 +27,6 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 import org.joml.Vector4f;
 import org.lwjgl.opengl.GL11;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 /**
  * Loads a glTF 2.0 model, either as JSON text or as a binary GLB container, into nodes, scene
@@ -37,11 +34,9 @@ import org.slf4j.LoggerFactory;
  * is reported as an IOException naming the asset.
  */
 public final class GltfLoader {
-	private static final Logger LOGGER = LoggerFactory.getLogger(GltfLoader.class);
 	private static final int GLB_MAGIC = 0x46546C67; // "glTF"
 	private static final int JSON_CHUNK = 0x4E4F534A;
 	private static final int BINARY_CHUNK = 0x004E4942;
-	private static final Gson GSON = new Gson();
 
 	private GltfLoader() { }
 
@@ -378,10 +373,6 @@ public final class GltfLoader {
 		// Only a .glb or .gltf extension is stripped: "models/cup.glb" gives "models/cup/texture".
 		if (path.endsWith(".glb") || path.endsWith(".gltf")) path = path.substring(0, path.lastIndexOf('.'));
 		return path + "/texture";
-	}
-
-	private static ResourceLocation whiteTextureId(ResourceLocation id) {
-		return new ResourceLocation(id.m_135827_(), "gltf/white");
 	}
 
 	private record MeshData(List<GltfMesh> primitives, List<List<Integer>> primitiveIndices) { }

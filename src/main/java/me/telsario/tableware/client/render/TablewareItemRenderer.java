@@ -19,8 +19,6 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
-import org.joml.Vector3f;
-
 public final class TablewareItemRenderer extends BlockEntityWithoutLevelRenderer {
 	/**
 	 * Node names hidden in each pass, so the fixed and moving sticks can be drawn separately and
