@@ -31,23 +31,23 @@ public class TablewareModelItem extends BlockItem {
     }
 
     @Override
-    public void m_7373_(ItemStack pStack, Level pLevel, List<Component> pTooltipComponents, TooltipFlag pIsAdvanced) {
-        super.m_7373_(pStack, pLevel, pTooltipComponents, pIsAdvanced);
+    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag tooltipFlag) {
+        super.m_7373_(stack, level, tooltip, tooltipFlag);
         // The bowl lines follow only when m_40614_() is a BowlBlock. Other blocks keep just the
         // base tooltip.
         if (!(m_40614_() instanceof BowlBlock)) {
             return;
         }
 
-        pTooltipComponents.add(Component.m_237115_("tooltip.tableware.bowl")
+        tooltip.add(Component.m_237115_("tooltip.tableware.bowl")
                 .m_130940_(ChatFormatting.GRAY));
-        pTooltipComponents.add(Component.m_237115_("tooltip.tableware.bowl_hold")
+        tooltip.add(Component.m_237115_("tooltip.tableware.bowl_hold")
                 .m_130940_(ChatFormatting.GRAY));
         // Contents are read from the stack itself. An empty list adds no count line.
-        List<ItemStack> contents = HeldBowl.contents(pStack);
+        List<ItemStack> contents = HeldBowl.contents(stack);
         if (!contents.isEmpty()) {
             // filled count out of the bowl's five slots
-            pTooltipComponents.add(Component.m_237110_("tooltip.tableware.bowl_contents", contents.size(), PlateBlockEntity.MAX_ITEMS)
+            tooltip.add(Component.m_237110_("tooltip.tableware.bowl_contents", contents.size(), PlateBlockEntity.MAX_ITEMS)
                     .m_130940_(ChatFormatting.GOLD));
         }
     }

@@ -562,9 +562,9 @@ public final class GltfLoader {
 	}
 
 	private static void validateGraph(List<GltfNode> nodes) throws IOException {
-		boolean[] state = new boolean[nodes.size()];
+		boolean[] visited = new boolean[nodes.size()];
 		boolean[] visiting = new boolean[nodes.size()];
-		for (int i = 0; i < nodes.size(); i++) visit(i, nodes, visiting, state);
+		for (int i = 0; i < nodes.size(); i++) visit(i, nodes, visiting, visited);
 	}
 
 	/**

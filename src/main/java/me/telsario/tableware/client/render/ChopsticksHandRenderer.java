@@ -68,21 +68,21 @@ public final class ChopsticksHandRenderer {
         ChopsticksAnimation.Frame frame = pose.frame();
         float travel = frame.reach();
         float chew = frame.chew();
-        float local = ChopsticksAnimation.smooth(0, 1, swing);
+        float easedSwing = ChopsticksAnimation.smooth(0, 1, swing);
         // The eased swing is mapped to a sine arc: 0 at both ends of the swing, 1 at its middle.
-        float arc = (float) Math.sin(local * Math.PI);
-        float food = pose.transfer();
+        float arc = (float) Math.sin(easedSwing * Math.PI);
+        float transfer = pose.transfer();
         boolean bobbing = Minecraft.m_91087_().f_91066_.m_231830_().m_231551_();
         // The bob is 0 when the option read above is off. It fades to nothing at full reach, so
         // the hand holds still at the mouth.
         float walkingBob = bobbing
                 ? (float) Math.sin(age * 0.09) * 0.0025F * (1 - travel) : 0;
-        stack.m_85837_(side * (0.38 - 0.045 * arc - 0.025 * food),
+        stack.m_85837_(side * (0.38 - 0.045 * arc - 0.025 * transfer),
                 -0.33 + 0.06 * travel + 0.003 * chew + walkingBob - 0.6 * equip
-                        - 0.04 * food, -0.66 + 0.28 * travel
-                        - 0.08 * arc - 0.065 * food);
-        stack.m_252781_(Axis.f_252529_.m_252977_(-8 * arc - 10 * food));
-        stack.m_252781_(Axis.f_252403_.m_252977_(side * (4 * arc + 5 * food)));
+                        - 0.04 * transfer, -0.66 + 0.28 * travel
+                        - 0.08 * arc - 0.065 * transfer);
+        stack.m_252781_(Axis.f_252529_.m_252977_(-8 * arc - 10 * transfer));
+        stack.m_252781_(Axis.f_252403_.m_252977_(side * (4 * arc + 5 * transfer)));
     }
 
     /**

@@ -117,8 +117,8 @@ public final class ChopsticksThirdPersonRenderer {
 
 	/**
 	 * Blends from a fixed rest rotation (reach 0) to the grip offset aimed at the solved wrist
-	 * target (reach 1). The arm length is 3 times the grip-to-tip-midpoint distance, matching the
-	 * render scale of 3.
+	 * target (reach 1). The utensil length is 3 times the grip-to-tip-midpoint distance, matching
+	 * the render scale of 3.
 	 */
 	public static void poseArm(HumanoidModel<?> model, HumanoidArm arm, float reach, float angle) {
 		int side = arm == HumanoidArm.RIGHT ? 1 : -1;
@@ -129,11 +129,11 @@ public final class ChopsticksThirdPersonRenderer {
 				.getTranslation(new Vector3f());
 		Vector3f offset = gripOffset(arm);
 		GltfModel gltf = GltfRepository.get(TablewareModels.CHOPSTICKS);
-		float armLength = ChopsticksPose.foodAnchor(gltf, angle)
+		float utensilLength = ChopsticksPose.foodAnchor(gltf, angle)
 				.sub(ChopsticksPose.grip(gltf)).length() * TablewareModels.WORLD_SCALE;
 		Vector3f target = UtensilKinematics.wrist(
 				shoulder, mouth(model), new Vector3f(shoulder)
-						.add(-side * 0.13f, 0.04f, -0.65f), offset.length(), armLength);
+						.add(-side * 0.13f, 0.04f, -0.65f), offset.length(), utensilLength);
 		Quaternionf rest = new Quaternionf().rotationZYX(
 				side * 0.10f, -side * 0.18f, -1.05f);
 		Quaternionf finalPose = new Quaternionf()
