@@ -96,9 +96,8 @@ public final class ChopsticksHandRenderer {
             MultiBufferSource buffers, int light) {
         int side = arm == HumanoidArm.RIGHT ? 1 : -1;
         if (!player.m_20145_()) {
-            Object renderer = Minecraft.m_91087_()
-                    .m_91290_().m_114382_(player);
-            if (renderer instanceof PlayerRenderer playerRenderer) {
+            if (Minecraft.m_91087_().m_91290_().m_114382_(player)
+                    instanceof PlayerRenderer playerRenderer) {
                 // The arm's turns and scale are kept inside this block, so the chopsticks below
                 // are not affected by them.
                 pose.m_85836_();
